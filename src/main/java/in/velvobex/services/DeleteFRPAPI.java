@@ -1,0 +1,13 @@
+package in.velvobex.services;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface DeleteFRPAPI {
+    /**
+     * Keyed by the email query, not an id, whatever the parameter is called.
+     */
+    @GET ("delete_frp.php")
+    Call<String> deleteDealer(@Query("email") String deal_id);
+}

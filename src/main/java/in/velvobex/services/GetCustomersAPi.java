@@ -1,0 +1,19 @@
+package in.velvobex.services;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface GetCustomersAPi {
+    /**
+     * Matches on the first IMEI only, the same imei_number_1 part sent at registration.
+     */
+    @GET ("get_single_customer.php")
+    Call<ArrayList> getSingleCustomer(@Query("imei_number_1") String deal_id);
+
+    @GET ("get_customers.php")
+    Call<ArrayList> getCustomers(@Query("dealer") String deal_id, @Query("register_status") String status);
+
+}

@@ -483,6 +483,7 @@ public final class R {
         public static final int profilepic_base_url = 2131886260;
         public static final int project_id = 2131886261;
         public static final int terms_base_url = 2131886269;
+        public static final int help_video_url = 2131886270;
 
         private string() {
         }

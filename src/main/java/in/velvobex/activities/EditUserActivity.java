@@ -290,7 +290,7 @@ public class EditUserActivity extends AppCompatActivity {
         UpdateDealersModel model = new UpdateDealersModel("\"" + etUserName.getText().toString() + "\"", "\"" + etName.getText().toString() + "\"", "\"" + etShop.getText().toString() + "\"", "\"" + etState.getText().toString() +
                 "\"", "\"" + etCity.getText().toString() + "\"", "\"" + etAddress.getText().toString() + "\"", "\"" + String.valueOf(pin_code.getText().toString()) + "\"",
                 "\"" + etMobile.getText().toString() + "\"", "\"" + etEmail.getText().toString() + "\"", "\"" + String.valueOf(updatedKeys) + "\"", "\""+ String.valueOf(myUpdatedKeys) +"\"", "\"" + status + "\"", user_id,
-                "\"" + country + "\"", getIntent().getStringExtra("MyDealerCode"));
+                "\"" + etCountry.getText().toString() + "\"", getIntent().getStringExtra("MyDealerCode"));
 
         Call<UpdateDealersModel> call = updateDealerAPI.updateDealer(model);
 

@@ -317,6 +317,8 @@ public class UserDetailsActivity extends AppCompatActivity {
                             }
 
                             profilepic = jsonObject.getString("profile_pic");
+                            idproof1 = jsonObject.getString("document");
+                            idproof2 = jsonObject.getString("document2");
                             String loanstatus = jsonObject.getString("loanstatus");
                             Log.d("IMEINUMBER", "onResponse: "+imei1_text);
                             Glide.with(UserDetailsActivity.this)

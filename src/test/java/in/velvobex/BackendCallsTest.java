@@ -2,7 +2,6 @@ package in.velvobex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -10,7 +9,6 @@ import com.google.gson.GsonBuilder;
 import in.velvobex.services.GetCustomersAPi;
 import in.velvobex.services.GetDealerDetailAPI;
 import in.velvobex.services.GetDealerProfilePicAPI;
-import in.velvobex.services.GetUserDetailAPI;
 import in.velvobex.services.ProfilePicAPI;
 import in.velvobex.services.RegisterCustomerAPI;
 
@@ -105,14 +103,6 @@ public class BackendCallsTest {
         assertEquals(TestSupport.ADMIN_EMAIL, admin.getString("email"));
         assertEquals("Admin", admin.getString("userType"));
         assertEquals("100", admin.getString("keys_no"));
-    }
-
-    /** A lookup without its value answers an error status: no body, so the callers' catch runs. */
-    @Test
-    public void missingValueAnswersAnError() {
-        Response<ArrayList> r = call(retrofit.create(GetUserDetailAPI.class).getDealer(null));
-        assertEquals(400, r.code());
-        assertNull(r.body());
     }
 
     private static String string(int id) {

@@ -333,19 +333,13 @@ public final class BackendServer {
         return found.get(0);
     }
 
-    /** The one outgoing rule: every stored value goes out wrapped in one pair of double quotes. */
-    private static JsonObject quoted(Map<String, String> r) {
-        JsonObject o = new JsonObject();
-        r.forEach((k, v) -> o.addProperty(k, "\"" + v + "\""));
-        return o;
-    }
-
+    /** Every stored value goes out as a plain JSON string. */
     private static String json(Map<String, String> r) {
-        return GSON.toJson(quoted(r));
+        return GSON.toJson(r);
     }
 
     private static String json(List<Map<String, String>> list) {
-        return GSON.toJson(list.stream().map(BackendServer::quoted).collect(Collectors.toList()));
+        return GSON.toJson(list);
     }
 
     /** The one incoming rule: one surrounding pair of literal double quotes is dropped. */

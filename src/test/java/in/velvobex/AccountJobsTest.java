@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import in.velvobex.activities.DashboardActivity;
@@ -111,7 +112,7 @@ public class AccountJobsTest {
         Retrofit retrofit = new Retrofit.Builder().baseUrl("http://localhost:8089/")
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create())).build();
         Object body = retrofit.create(GetDealerDetailAPI.class).getDealer(username).execute().body();
-        return new JSONArray(body.toString()).getJSONObject(0).getString(key);
+        return new JSONArray(new Gson().toJson(body)).getJSONObject(0).getString(key);
     }
 
     static RegisterActivity openRegister(DashboardActivity d) {
@@ -216,6 +217,50 @@ public class AccountJobsTest {
         assertNull(nav.getMenu().findItem(R.id.super_dist));
         latestDialog("Account Suspended!").findViewById(R.id.dialog_positive).performClick();
         assertTrue(dealer.isFinishing());
+    }
+
+    @Test
+    public void dashboardClearsOverlayAndTellsWhenItsRecordFailsToLoad() {
+        TestSupport.signIn("nobody@x.in");
+        DashboardActivity d = start(DashboardActivity.class, new Intent());
+        TestSupport.waitFor(() -> d.findViewById(R.id.progress).getVisibility() == View.GONE);
+        int toasts = ShadowToast.shownToastCount();
+        assertTrue(toasts > 0);
+
+        backend.stop();
+        click(d, R.id.reload);
+        TestSupport.waitFor(() -> d.findViewById(R.id.progress).getVisibility() == View.GONE
+                && ShadowToast.shownToastCount() > toasts);
+    }
+
+    @Test
+    public void accountScreensSurviveAnErrorStatus() throws Exception {
+        backend.stop();
+        backend = TestSupport.startBehindFront();
+        addUser("sd1", "Super Distributor", ADMIN_UID, "Pune");
+        TestSupport.failing.addAll(java.util.List.of("getdealers.php", "get_alldealers.php", "update_dealer.php"));
+        TestSupport.signIn(TestSupport.ADMIN_EMAIL);
+        DashboardActivity d = start(DashboardActivity.class, new Intent());
+        TestSupport.waitFor(() -> text(d, R.id.fullname).equals("Velvobex Admin"));
+        CustomerJobsTest.settle();
+        assertEquals("", text(d, R.id.tvTotal));
+
+        click(d, R.id.card4);
+        start(RegisteredUsersList.class, next(d));
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        ShadowToast.reset();
+        menu(d, R.id.dealers);
+        GetAdminsActivity dealers = start(GetAdminsActivity.class, next(d));
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(0, ((RecyclerView) dealers.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        menu(d, R.id.super_dist);
+        GetAdminsActivity g = start(GetAdminsActivity.class, next(d));
+        list(g, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        EditUserActivity e = start(EditUserActivity.class, next(g));
+        click(e, R.id.btnSave);
+        TestSupport.waitFor(() -> ShadowToast.showedToast("Internal Server Error"));
+        assertFalse(e.isFinishing());
     }
 
     @Test

@@ -117,9 +117,9 @@ public class BackendCallsTest {
         return MultipartBody.Part.createFormData(name, fileName, RequestBody.create(MediaType.parse("image/*"), bytes));
     }
 
-    /** Read as the app reads a list: org.json over the text of Gson's parsed list. */
+    /** Read as the app reads a list: org.json over Gson's parsed list written back out as JSON. */
     private static JSONObject first(Response<ArrayList> response) throws Exception {
-        return new JSONArray(response.body().toString()).getJSONObject(0);
+        return new JSONArray(new Gson().toJson(response.body())).getJSONObject(0);
     }
 
     private static byte[] fetch(String url) throws Exception {

@@ -19,6 +19,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import in.velvobex.activities.ControlsActivity;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -99,7 +101,7 @@ public class CustomerJobsTest {
     }
 
     static String read(Call<ArrayList> call, String key) throws Exception {
-        return new JSONArray(call.execute().body().toString()).getJSONObject(0).getString(key);
+        return new JSONArray(new Gson().toJson(call.execute().body())).getJSONObject(0).getString(key);
     }
 
     static String record(String imei, String key) throws Exception {
@@ -181,6 +183,8 @@ public class CustomerJobsTest {
         assertEquals("Asha", rowName(r, 1));
         assertEquals("LN222", ((TextView) r.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.loan_number)).getText().toString());
 
+        ((TextView) a.findViewById(R.id.search_editText)).setText("s");
+        assertEquals("Asha", rowName(recycler(a, R.id.regRecycler, 1), 0));
         ((TextView) a.findViewById(R.id.search_editText)).setText("ravi");
         r = recycler(a, R.id.regRecycler, 1);
         assertEquals("Ravi", rowName(r, 0));
@@ -207,6 +211,48 @@ public class CustomerJobsTest {
         assertEquals(UserDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("\"222\"", next.getStringExtra("IMEINumber"));
         assertEquals(ravi, next.getStringExtra("UID"));
+    }
+
+    @Test
+    public void customerListsClearTheOverlayWhenLoadingFails() throws Exception {
+        backend.stop();
+        for (Class<? extends Activity> c : java.util.List.of(RegisteredUsersActivity.class, DeregisteredUsersActivity.class)) {
+            recycler(list(c), c == RegisteredUsersActivity.class ? R.id.regRecycler : R.id.degregRecycler, 0);
+        }
+        backend = TestSupport.startBehindFront();
+        enrol("Asha", "111");
+        TestSupport.failing.add("get_customers.php");
+        for (Class<? extends Activity> c : java.util.List.of(RegisteredUsersActivity.class, DeregisteredUsersActivity.class)) {
+            recycler(list(c), c == RegisteredUsersActivity.class ? R.id.regRecycler : R.id.degregRecycler, 0);
+        }
+    }
+
+    @Test
+    public void phoneScreensSurviveFailedLoadsAndUpdates() throws Exception {
+        backend.stop();
+        backend = TestSupport.startBehindFront();
+        String uid = enrol("Asha", "711");
+        TestSupport.failing.add("get_single_customer.php");
+        UserActivity a = Robolectric.buildActivity(UserActivity.class, phone(UserActivity.class, "711", uid)).setup().get();
+        TestSupport.waitFor(() -> a.findViewById(R.id.progress).getVisibility() == View.GONE);
+        settle();
+        TestSupport.failing.clear();
+        a.findViewById(R.id.lock_off).performClick();
+        answerLockDialog();
+        TestSupport.waitFor(() -> a.findViewById(R.id.lock_off).getVisibility() == View.GONE);
+        assertEquals("yes", control("711", "app_lock"));
+
+        TestSupport.failing.addAll(java.util.List.of("update_controls.php", "update_customers.php"));
+        a.findViewById(R.id.lock_on).performClick();
+        answerLockDialog();
+        TestSupport.waitFor(() -> ShadowToast.showedToast("Internal Server Error") && a.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals("yes", control("711", "app_lock"));
+
+        ShadowToast.reset();
+        UserDetailsActivity d = Robolectric.buildActivity(UserDetailsActivity.class, phone(UserDetailsActivity.class, "711", uid)).setup().get();
+        TestSupport.waitFor(() -> text(d, R.id.fullname).equals("Asha"));
+        d.findViewById(R.id.update).performClick();
+        TestSupport.waitFor(() -> ShadowToast.showedToast("Internal Server Error") && d.findViewById(R.id.progress).getVisibility() == View.GONE);
     }
 
     @Test

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.internal.Storage;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.auth.api.signin.internal.zbn;
@@ -24,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -47,14 +47,14 @@ public class FrpJobsTest {
         backend.stop();
     }
 
-    /** A Google account as the library keeps it (its own Storage, read back by the library). */
-    static GoogleSignInAccount account(Context context, String email, String name) throws Exception {
-        String json = new JSONObject().put("id", "g-" + email).put("email", email).put("displayName", name)
+    /**
+     * A Google account as the library keeps it, read by the library's own parser (zab, what its
+     * Storage reads back with; Storage itself is a singleton that outlives each test's application).
+     */
+    static GoogleSignInAccount account(String email, String name) throws Exception {
+        return GoogleSignInAccount.zab(new JSONObject().put("id", "g-" + email).put("email", email).put("displayName", name)
                 .put("expirationTime", String.valueOf(Long.MAX_VALUE / 1000)).put("obfuscatedIdentifier", email)
-                .put("grantedScopes", new JSONArray()).toString();
-        context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE).edit()
-                .putString("defaultGoogleSignInAccount", email).putString("googleSignInAccount:" + email, json).commit();
-        return Storage.getInstance(context).getSavedDefaultGoogleSignInAccount();
+                .put("grantedScopes", new JSONArray()).toString());
     }
 
     /**
@@ -88,9 +88,9 @@ public class FrpJobsTest {
         assertEquals("dl1", f.getIntent().getStringExtra("UserName"));
         RecyclerView rv = f.findViewById(R.id.frpRecycler);
 
-        signIn(f, account(f, "ann@gmail.com", "Ann"));
+        signIn(f, account("ann@gmail.com", "Ann"));
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 1);
-        signIn(f, account(f, "bob@gmail.com", "Bob"));
+        signIn(f, account("bob@gmail.com", "Bob"));
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals("bob@gmail.com", email(rv, 0));
         assertEquals("Bob", DocumentJobsTest.text(DocumentJobsTest.row(rv, 0), R.id.name));
@@ -103,5 +103,22 @@ public class FrpJobsTest {
         DocumentJobsTest.row(rv, 0).findViewById(R.id.delete).performClick();
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("ann@gmail.com", email(rv, 0));
+    }
+
+    @Test
+    public void failedRequestsLeaveTheScreenUsable() throws Exception {
+        Intent intent = new Intent().putExtra("UserName", "dl1");
+        backend.stop();
+        FRPActivity down = Robolectric.buildActivity(FRPActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> down.findViewById(R.id.progress).getVisibility() == View.GONE);
+
+        backend = TestSupport.startBehindFront();
+        TestSupport.failing.addAll(java.util.List.of("get_frpaccounts.php", "add_frp.php"));
+        FRPActivity f = Robolectric.buildActivity(FRPActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> f.findViewById(R.id.progress).getVisibility() == View.GONE);
+        CustomerJobsTest.settle();
+        signIn(f, account("ann@gmail.com", "Ann"));
+        TestSupport.waitFor(() -> ShadowToast.showedToast("Internal Server Error"));
+        assertEquals(0, ((RecyclerView) f.findViewById(R.id.frpRecycler)).getAdapter().getItemCount());
     }
 }

@@ -161,7 +161,7 @@ public class ControlsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList> call, Response<ArrayList> response) {
                 try {
-                    JSONArray registered = new JSONArray(response.body().toString());
+                    JSONArray registered = new JSONArray(gson.toJson(response.body()));
                     JSONObject jb = registered.getJSONObject(0);
                     for (int i = 0; i < switches.length; i++) {
                         switches[i].setChecked(jb.getString(controls[i]).equals("yes"));
@@ -200,6 +200,7 @@ public class ControlsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) throw new IOException(response.message());
                     JSONObject obj = new JSONObject(response.body().string());
                     Toast.makeText(ControlsActivity.this, obj.getString("status"), Toast.LENGTH_LONG).show();
                     // getControls hides the overlay once the stored state is shown again.

@@ -35,6 +35,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -439,6 +440,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         // and getUsers build the same client.
         Gson gson = new GsonBuilder()
                 .setLenient()
+                .setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER)
                 .create();
         Retrofit retrofit=new Retrofit.Builder().baseUrl(getResources().getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create(gson))
@@ -449,9 +451,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             @Override
             public void onResponse(Call<ArrayList> call, Response<ArrayList> response) {
                 try {
-                    // The body is the Gson-parsed list. Its toString form is read back by
-                    // JSONArray, and only the first record is read.
-                    JSONArray array = new JSONArray(response.body().toString());
+                    // The body is the Gson-parsed list, written back out as JSON for JSONArray
+                    // (numbers as sent), and only the first record is read.
+                    JSONArray array = new JSONArray(gson.toJson(response.body()));
                     JSONObject json_data = array.getJSONObject(0);
                     json_data.getString("profileimage");
                 } catch (Exception e) {
@@ -470,6 +472,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     void getDealerDetails(){
         Gson gson = new GsonBuilder()
                 .setLenient()
+                .setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER)
                 .create();
         Retrofit retrofit=new Retrofit.Builder().baseUrl(getResources().getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create(gson))
@@ -482,9 +485,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 Log.d("MyDetails", "onResponse: "+response.body());
                 try {
                     // Only element 0 is used. An empty array, a missing key or a null body throws
-                    // into the catch below. The overlay then stays visible, because it is hidden
-                    // only further down this path.
-                    JSONArray array = new JSONArray(response.body().toString());
+                    // into the catch below, which hides the overlay and shows the error.
+                    JSONArray array = new JSONArray(gson.toJson(response.body()));
                     JSONObject json_data = array.getJSONObject(0);
                     keysval = json_data.getString("keys_no");
                     String keysu = json_data.getString("keys_used");
@@ -559,12 +561,15 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    progress.setVisibility(View.GONE);
+                    Toast.makeText(DashboardActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ArrayList> call, Throwable t) {
-
+                progress.setVisibility(View.GONE);
+                Toast.makeText(DashboardActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -650,6 +655,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     void getUsers(){
         Gson gson = new GsonBuilder()
                 .setLenient()
+                .setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER)
                 .create();
         Retrofit retrofit=new Retrofit.Builder().baseUrl(getResources().getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create(gson))
@@ -662,9 +668,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             public void onResponse(Call<ArrayList> call, Response<ArrayList> response) {
                 // Hidden before parsing, so a malformed list still clears the overlay.
                 progress.setVisibility(View.GONE);
-                Log.d("APIResponse", "onResponse: "+response.body().toString());
+                Log.d("APIResponse", "onResponse: "+response.body());
                 try {
-                    JSONArray array=new JSONArray(response.body().toString());
+                    JSONArray array=new JSONArray(gson.toJson(response.body()));
                     // Cleared before refilling, so repeated onResume calls do not add to earlier
                     // results. An empty array shows a total of 0.
                     usersList.clear();

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 import in.velvobex.R;
 import in.velvobex.adapters.DeregisteredUsersAdapter;
@@ -121,7 +123,7 @@ public class DeregisteredUsersActivity extends AppCompatActivity {
 
         progress.setVisibility(View.VISIBLE);
 
-        Gson gson = new GsonBuilder().setLenient().create();
+        Gson gson = new GsonBuilder().setLenient().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(this.getResources().getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
@@ -138,7 +140,7 @@ public class DeregisteredUsersActivity extends AppCompatActivity {
 
                     Log.d("Registereds", "onResponse: " + response.body());
 
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    JSONArray jsonArray = new JSONArray(gson.toJson(response.body()));
                     String id;
                     String uid;
                     String username;
@@ -189,7 +191,8 @@ public class DeregisteredUsersActivity extends AppCompatActivity {
 
                         Log.d("Registereds", "onResponse: " + username);
                         usersList.add(new CustomerDetailsModel(id, uid, username, fullname, email,
-                                phone, "address", "city", "state", "country", emi_amount, loan_amount, loan_number,
+                                phone, jsonObject.getString("address"), jsonObject.getString("city"), jsonObject.getString("state"),
+                                jsonObject.getString("country"), emi_amount, loan_amount, loan_number,
                                 tenure, emi_start, emi_end, imei_number_1, imei_number_2, device_brand, device_model,
                                 android_version, longitude, latutude, "idproof1", "idproof2", profile_pic, loanstatus));
                     }
@@ -197,15 +200,23 @@ public class DeregisteredUsersActivity extends AppCompatActivity {
                     Collections.reverse(usersList);
                     customersList = new ArrayList<>(usersList);
                     deregisteredUsersAdapter.notifyDataSetChanged();
+                    // The search text is applied again, so the rows still match it.
+                    filter.filter(search_editText.getText().toString());
                     progress.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Shows the rows read before the failure, and the search works on those.
+                    customersList = new ArrayList<>(usersList);
+                    deregisteredUsersAdapter.notifyDataSetChanged();
+                    progress.setVisibility(View.GONE);
+                    Toast.makeText(DeregisteredUsersActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ArrayList> call, Throwable t) {
-
+                progress.setVisibility(View.GONE);
+                Toast.makeText(DeregisteredUsersActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -299,6 +299,10 @@ public class EditUserActivity extends AppCompatActivity {
             public void onResponse(Call<UpdateDealersModel> call, Response<UpdateDealersModel> response) {
                 btnSave.setEnabled(true);
                 progressDialog.dismiss();
+                if (response.body() == null) {
+                    Toast.makeText(EditUserActivity.this, response.message(), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Log.d("APIResponse", "onResponse: " + response.body().getEmail());
                 Toast.makeText(EditUserActivity.this, response.body().getEmail().toString(), Toast.LENGTH_LONG).show();
                 finish();

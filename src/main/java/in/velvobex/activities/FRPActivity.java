@@ -22,6 +22,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 import in.velvobex.R;
 import in.velvobex.adapters.FRPAdapter;
@@ -175,6 +176,10 @@ public class FRPActivity extends AppCompatActivity implements DeleteInterface {
         call.enqueue(new Callback<FRPModel>() {
             @Override
             public void onResponse(Call<FRPModel> call, Response<FRPModel> response) {
+                if (response.body() == null) {
+                    Toast.makeText(FRPActivity.this, response.message(), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Log.d("APIResponse", "onResponse: " + response.body().getEmail());
                 Toast.makeText(FRPActivity.this, response.body().getEmail().toString(), Toast.LENGTH_LONG).show();
                 // Reload so the newly added account appears. The overlay is hidden again when that
@@ -198,6 +203,7 @@ public class FRPActivity extends AppCompatActivity implements DeleteInterface {
     void getFRPAccounts() {
         Gson gson = new GsonBuilder()
                 .setLenient()
+                .setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER)
                 .create();
 
 
@@ -218,10 +224,10 @@ public class FRPActivity extends AppCompatActivity implements DeleteInterface {
                 // Hidden before parsing, so the overlay goes away even if the body cannot be
                 // parsed.
                 progress.setVisibility(View.GONE);
-                Log.d("APIResponse", "onResponse: " + response.body().toString());
+                Log.d("APIResponse", "onResponse: " + response.body());
 
                 try {
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    JSONArray jsonArray = new JSONArray(gson.toJson(response.body()));
                     // Cleared only after the body parsed as an array, so a malformed body keeps
                     // the previous rows. The list is emptied in place because this instance is the
                     // one given to the adapter in init. A missing key throws and skips the reverse
@@ -252,6 +258,7 @@ public class FRPActivity extends AppCompatActivity implements DeleteInterface {
 
             @Override
             public void onFailure(Call<ArrayList> call, Throwable t) {
+                progress.setVisibility(View.GONE);
                 Log.d("APIError", "onFailure: " + t.getMessage());
                 Toast.makeText(FRPActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }

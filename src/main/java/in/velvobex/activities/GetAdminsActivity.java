@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 import in.velvobex.R;
 import in.velvobex.models.AddressModel;
@@ -141,6 +142,7 @@ public class GetAdminsActivity extends AppCompatActivity {
     void getUsers() {
         Gson gson = new GsonBuilder()
                 .setLenient()
+                .setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER)
                 .create();
 
 
@@ -170,10 +172,10 @@ public class GetAdminsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList> call, Response<ArrayList> response) {
                 progress.setVisibility(View.GONE);
-                Log.d("APIResponse", "onResponse: " + response.body().toString());
+                Log.d("APIResponse", "onResponse: " + response.body());
 
                 try {
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    JSONArray jsonArray = new JSONArray(gson.toJson(response.body()));
                     // Both lists are cleared and refilled together, so index i in each refers to
                     // the same user.
                     usersList.clear();
@@ -217,10 +219,16 @@ public class GetAdminsActivity extends AppCompatActivity {
                     // holds the same instances, which the row click relies on.
                     userListSearch = new ArrayList<>(usersList);
                     registerUserAdapter.notifyDataSetChanged();
+                    // The search text is applied again, so the rows still match it after a reload.
+                    registerUserAdapter.getFilter().filter(etSearch.getText().toString());
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Shows the rows read before the failure, and the search works on those.
+                    userListSearch = new ArrayList<>(usersList);
+                    registerUserAdapter.notifyDataSetChanged();
+                    Toast.makeText(GetAdminsActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
 
@@ -228,6 +236,7 @@ public class GetAdminsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList> call, Throwable t) {
+                progress.setVisibility(View.GONE);
                 Log.d("APIError", "onFailure: " + t.getMessage());
                 Toast.makeText(GetAdminsActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }

@@ -207,7 +207,7 @@ public class MySchemes extends AppCompatActivity {
             public void onResponse(Call<ArrayList> call, Response<ArrayList> response) {
                 progress.setVisibility(View.GONE);
                 try {
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    JSONArray jsonArray = new JSONArray(new Gson().toJson(response.body()));
                     offersList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);

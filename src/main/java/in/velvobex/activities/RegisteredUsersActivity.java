@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 import in.velvobex.R;
 import in.velvobex.adapters.RegisteredUsersAdapter;
@@ -117,8 +119,7 @@ public class RegisteredUsersActivity extends AppCompatActivity {
 
                 for ( CustomerDetailsModel item : customersList)
                 {
-                    // Address, city and country hold the fixed words set when parsing, so a query
-                    // inside one of them, such as "city", matches every row.
+                    // Address, city and country are the record's own.
                     if (item.getFullname().toLowerCase(Locale.ROOT).contains( filterPattern)
                             || item.getAddress().toLowerCase(Locale.ROOT).contains( filterPattern)
                             || item.getUsername().toLowerCase(Locale.ROOT).contains( filterPattern)
@@ -187,12 +188,12 @@ public class RegisteredUsersActivity extends AppCompatActivity {
 
     void getCustomers(){
 
-        // Hidden again only after a successful parse.
+        // Hidden again when the list is shown, or with the error.
         progress.setVisibility(View.VISIBLE);
 
         // Lenient Gson accepts malformed JSON, such as unquoted names, instead of failing the
         // call.
-        Gson gson = new GsonBuilder().setLenient().create();
+        Gson gson = new GsonBuilder().setLenient().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getResources().getString(R.string.base_url))
@@ -210,16 +211,16 @@ public class RegisteredUsersActivity extends AppCompatActivity {
                 try {
 
                     Log.d("Registereds", "onResponse: " + response.body());
-                    // The body is Gson's plain lists and maps turned back into text for org.json,
-                    // so a numeric value comes back as a double, e.g. 12 as "12.0". body() is null
-                    // on an HTTP error status, and the exception lands in the catch below.
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    // The body is Gson's plain lists and maps written back out as JSON for org.json,
+                    // numbers as the server sent them. body() is null on an HTTP error status, and
+                    // the exception lands in the catch below.
+                    JSONArray jsonArray = new JSONArray(gson.toJson(response.body()));
                     usersList.clear();
                     for ( int i = 0; i < jsonArray.length(); i++ ){
 
                         JSONObject jsonObject = jsonArray.getJSONObject( i );
                         // Every key is required. getString throws on a missing one, which ends the
-                        // loop in the catch below and skips both the notify and the overlay hide.
+                        // loop in the catch below.
                         // The latitude key is read as spelled, "latutude".
                         String id               = jsonObject.getString( "id" );
                         String uid              = jsonObject.getString( "uid" );
@@ -246,11 +247,10 @@ public class RegisteredUsersActivity extends AppCompatActivity {
 
                         Log.d("Registereds", "onResponse: " + username);
 
-                        // Address, city, state, country and both id proofs get fixed literal text,
-                        // not values from the response.
+                        // Both id proofs get fixed literal text, not values from the response.
                         usersList.add(
-                                new CustomerDetailsModel(id, uid, username, fullname, email, phone, "address", "city", "state",
-                                        "country", emi_amount, loan_amount, loan_number, tenure, emi_start,
+                                new CustomerDetailsModel(id, uid, username, fullname, email, phone, jsonObject.getString("address"),
+                                        jsonObject.getString("city"), jsonObject.getString("state"), jsonObject.getString("country"), emi_amount, loan_amount, loan_number, tenure, emi_start,
                                         emi_end, imei_number_1, imei_number_2, device_brand,
                                         device_model,
                                         android_version,
@@ -271,20 +271,26 @@ public class RegisteredUsersActivity extends AppCompatActivity {
                     // empty the source.
                     customersList = new ArrayList<>(usersList);
 
-                    // The current search text is not reapplied, so the full list shows until the
-                    // text changes again.
+                    // The current search text is applied again, so the rows still match it.
                     registeredUsersAdapter.notifyDataSetChanged();
+                    filter.filter(search_editText.getText().toString());
                     progress.setVisibility(View.GONE);
 
                 } catch ( Exception e ){
                     e.printStackTrace();
+                    // Shows the rows read before the failure, and the search works on those.
+                    customersList = new ArrayList<>(usersList);
+                    registeredUsersAdapter.notifyDataSetChanged();
+                    progress.setVisibility(View.GONE);
+                    Toast.makeText(RegisteredUsersActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<ArrayList> call, Throwable t) {
-
+                progress.setVisibility(View.GONE);
+                Toast.makeText(RegisteredUsersActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 

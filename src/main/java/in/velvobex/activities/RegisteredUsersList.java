@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 import in.velvobex.R;
 import in.velvobex.models.AddressModel;
@@ -137,7 +138,7 @@ public class RegisteredUsersList extends AppCompatActivity {
 
     void getUsers ( ){
 
-        Gson gson = new GsonBuilder().setLenient().create();
+        Gson gson = new GsonBuilder().setLenient().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getResources().getString(R.string.base_url))
@@ -155,15 +156,15 @@ public class RegisteredUsersList extends AppCompatActivity {
                 // parse failure.
                 progress.setVisibility(View.GONE);
 
-                Log.d("APIResponse", "onResponse: " + response.body().toString());
+                Log.d("APIResponse", "onResponse: " + response.body());
 
-                Log.e("MyAPIResponse", response.body().toString());
+                Log.e("MyAPIResponse", String.valueOf(response.body()));
 
                 try {
 
-                    // The body is Gson's plain lists and maps turned back into text for org.json,
-                    // so a numeric value arrives as a double, e.g. 12 as "12.0".
-                    JSONArray jsonArray = new JSONArray(response.body().toString());
+                    // The body is Gson's plain lists and maps written back out as JSON for org.json,
+                    // numbers as the server sent them.
+                    JSONArray jsonArray = new JSONArray(gson.toJson(response.body()));
                     // Both lists are cleared together so their indices stay paired.
                     usersList.clear();
                     addressList.clear();
@@ -172,7 +173,7 @@ public class RegisteredUsersList extends AppCompatActivity {
                         JSONObject jsonObject = jsonArray.getJSONObject( i );
                         // Every key is required. All reads happen before either list grows in this
                         // pass, so a missing key throws before the two lists can differ in length.
-                        // Rows parsed earlier stay, and no redraw happens.
+                        // Rows parsed earlier stay, and the catch shows them.
                         String username = jsonObject.getString( "username" );
                         String full_name = jsonObject.getString( "fullname" );
                         String shopname = jsonObject.getString( "shopname" );
@@ -205,13 +206,18 @@ public class RegisteredUsersList extends AppCompatActivity {
                     Collections.reverse(usersList);
                     Collections.reverse(addressList);
                     // A copy rather than the same list, because publishResults clears usersList
-                    // and would otherwise empty the filter's source. The search text is not
-                    // reapplied, so the full list shows until it changes.
+                    // and would otherwise empty the filter's source. The search text is applied
+                    // again, so the rows still match it after a reload.
                     userListSearch  = new ArrayList<>( usersList );
                     registerUserAdapter.notifyDataSetChanged();
+                    registerUserAdapter.getFilter().filter(etSearch.getText().toString());
 
                 } catch ( Exception e ){
                     e.printStackTrace();
+                    // Shows the rows read before the failure, and the search works on those.
+                    userListSearch  = new ArrayList<>( usersList );
+                    registerUserAdapter.notifyDataSetChanged();
+                    Toast.makeText(RegisteredUsersList.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -219,6 +225,7 @@ public class RegisteredUsersList extends AppCompatActivity {
             @Override
             public void onFailure(Call<ArrayList> call, Throwable t) {
 
+                progress.setVisibility(View.GONE);
                 Log.d("APIError", "onFailure: " + t.getMessage());
                 // Shows the transport error text. An HTTP error status arrives in onResponse
                 // instead.

@@ -25,6 +25,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 import eightbitlab.com.blurview.BlurView;
 import eightbitlab.com.blurview.RenderScriptBlur;
@@ -206,8 +207,8 @@ public class UserActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(UserActivity.this, ControlsActivity.class);
-                // These fields are null until getCustomers has succeeded. The IMEI passed here is
-                // the quoted form.
+                // These fields are null until getCustomers has succeeded (the IMEI also once a
+                // lock or unlock was sent). The IMEI passed here is the quoted form.
                 intent.putExtra("IMEINumber",imeiNumber);
                 intent.putExtra("ID",id);
                 intent.putExtra("Topic",uid);
@@ -259,6 +260,7 @@ public class UserActivity extends AppCompatActivity {
         progress.setVisibility(View.VISIBLE);
         Gson gson = new GsonBuilder()
                 .setLenient()
+                .setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER)
                 .create();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getResources().getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create(gson))
@@ -271,9 +273,9 @@ public class UserActivity extends AppCompatActivity {
             public void onResponse(Call<ArrayList> call, Response<ArrayList> response) {
                 try {
                     Log.d("Registereds", "onResponse: " + response.body());
-                    // The converted list is turned back into text and reparsed as JSON. A null
-                    // body or a parse failure ends in the catch, which hides the progress overlay.
-                    JSONArray registered = new JSONArray(response.body().toString());
+                    // The converted list is written back out as JSON and reparsed. A null body or
+                    // a parse failure ends in the catch, which hides the progress overlay.
+                    JSONArray registered = new JSONArray(gson.toJson(response.body()));
                     // Only the first record is used. An empty array throws here and ends in the
                     // catch.
                     JSONObject jb = registered.getJSONObject(0);
@@ -331,8 +333,10 @@ public class UserActivity extends AppCompatActivity {
                 progress.setVisibility(View.VISIBLE);
                 RequestBody field = RequestBody.create(okhttp3.MultipartBody.FORM, app_lock);
                 RequestBody new_value = RequestBody.create(okhttp3.MultipartBody.FORM, value);
-                // imeiNumber is only set once getCustomers succeeds, so it is null before that.
-                // The server receives three form parts: field name, new value and quoted IMEI.
+                // imeiNumber is only set once getCustomers succeeds; before that the IMEI extra,
+                // quoted the same way, stands in. The server receives three form parts: field
+                // name, new value and quoted IMEI.
+                if (imeiNumber == null) imeiNumber = getIntent().getStringExtra("IMEINumber");
                 RequestBody imei_number = RequestBody.create(okhttp3.MultipartBody.FORM, imeiNumber);
 
                 // There is no lenient Gson here because the response is read as a raw
@@ -349,6 +353,7 @@ public class UserActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
+                            if (response.body() == null) throw new IOException(response.message());
                             JSONObject obj = new JSONObject(response.body().string());
                             Log.d("UploadPicResponse", "onResponse: "+imeiNumber);
                             Log.d("UploadPicResponse", "onResponse: "+obj.getString("status"));
@@ -380,6 +385,7 @@ public class UserActivity extends AppCompatActivity {
         progress.setVisibility(View.VISIBLE);
         Gson gson = new GsonBuilder()
                 .setLenient()
+                .setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER)
                 .create();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(getResources().getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create(gson))
@@ -392,7 +398,7 @@ public class UserActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList> call, Response<ArrayList> response) {
                 try {
-                    JSONArray registered = new JSONArray(response.body().toString());
+                    JSONArray registered = new JSONArray(gson.toJson(response.body()));
                     JSONObject jb = registered.getJSONObject(0);
                      String app_lock = jb.getString("app_lock");
                     // Only the exact value "no" counts as unlocked and offers the lock button. Any
@@ -468,8 +474,13 @@ public class UserActivity extends AppCompatActivity {
                     String finalResponse = response.body().string();
                     Log.d("FinalResponse", "doInBackground: "+finalResponse);
 
-                }catch (Exception e){
-
+                }catch (final Exception e){
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(UserActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 return null;
             }

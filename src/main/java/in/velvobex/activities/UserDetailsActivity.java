@@ -25,6 +25,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 import in.velvobex.R;
 import in.velvobex.services.GetCustomersAPi;
@@ -137,7 +138,8 @@ public class UserDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // lat and longi are assigned only in the Firebase callback in getCustomers.
-                // Tapping before that callback runs builds the query from their current values.
+                // Tapping before that callback has set them does nothing.
+                if (lat == null || longi == null) return;
                 String uri = "http://maps.google.com/maps?q=loc:" + lat + "," + longi + " (" + "Location" + ")";
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                 startActivity(intent);
@@ -216,7 +218,7 @@ public class UserDetailsActivity extends AppCompatActivity {
         // the screen behind it from taking taps.
         progress.setVisibility(View.VISIBLE);
         // Lenient Gson accepts loosely formed JSON from the server.
-        Gson gson = new GsonBuilder().setLenient().create();
+        Gson gson = new GsonBuilder().setLenient().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
         new Retrofit.Builder()
                 .baseUrl(getResources().getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create(gson))
@@ -228,10 +230,10 @@ public class UserDetailsActivity extends AppCompatActivity {
                     public void onResponse(Call<ArrayList> call, Response<ArrayList> response) {
                         try {
                             Log.d("Registereds", "onResponse: "+ response.body());
-                            // The Gson-built list is turned back into text and reparsed with
+                            // The Gson-built list is written back out as JSON and reparsed with
                             // org.json. Only element 0 is read; an empty array or a null body
                             // throws into the catch below.
-                            JSONArray jsonArray = new JSONArray(response.body().toString());
+                            JSONArray jsonArray = new JSONArray(gson.toJson(response.body()));
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
                             // The value is discarded, but getString throws on a missing key, so a
                             // response without "username" aborts the fill-in.
@@ -393,6 +395,7 @@ public class UserDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                         try {
+                            if (response.body() == null) throw new IOException(response.message());
                             // string() reads and consumes the body, so it can be read only once.
                             // The server's "status" text is shown to the user as is.
                             JSONObject jsonObject = new JSONObject(response.body().string());

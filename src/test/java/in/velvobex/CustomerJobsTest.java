@@ -213,18 +213,19 @@ public class CustomerJobsTest {
         assertEquals(ravi, next.getStringExtra("UID"));
     }
 
+    static void bothListsEmptyWithoutOverlay() throws InterruptedException {
+        recycler(list(RegisteredUsersActivity.class), R.id.regRecycler, 0);
+        recycler(list(DeregisteredUsersActivity.class), R.id.degregRecycler, 0);
+    }
+
     @Test
     public void customerListsClearTheOverlayWhenLoadingFails() throws Exception {
         backend.stop();
-        for (Class<? extends Activity> c : java.util.List.of(RegisteredUsersActivity.class, DeregisteredUsersActivity.class)) {
-            recycler(list(c), c == RegisteredUsersActivity.class ? R.id.regRecycler : R.id.degregRecycler, 0);
-        }
+        bothListsEmptyWithoutOverlay();
         backend = TestSupport.startBehindFront();
         enrol("Asha", "111");
         TestSupport.failing.add("get_customers.php");
-        for (Class<? extends Activity> c : java.util.List.of(RegisteredUsersActivity.class, DeregisteredUsersActivity.class)) {
-            recycler(list(c), c == RegisteredUsersActivity.class ? R.id.regRecycler : R.id.degregRecycler, 0);
-        }
+        bothListsEmptyWithoutOverlay();
     }
 
     @Test

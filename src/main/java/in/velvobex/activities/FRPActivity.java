@@ -168,7 +168,7 @@ public class FRPActivity extends AppCompatActivity implements DeleteInterface {
         Log.d("MyGmailData", "sendDataToDatabase: " + GoogleSignIn.getLastSignedInAccount(this).getEmail());
         // Each value is sent with literal quote characters around it, so user ab goes out as "ab"
         // including the quotes. An absent UserName extra becomes the quoted text null.
-        Call<FRPModel> call = api.addDealer(new FRPModel("\"" + getIntent().getStringExtra("UserName") + "\"",
+        Call<FRPModel> call = api.addFRP(new FRPModel("\"" + getIntent().getStringExtra("UserName") + "\"",
                 "\"" + GoogleSignIn.getLastSignedInAccount(this).getEmail() + "\"",
                 "\"" + GoogleSignIn.getLastSignedInAccount(this).getDisplayName() + "\"",
                 "\"" + GoogleSignIn.getLastSignedInAccount(this).getId() + "\""));
@@ -216,7 +216,7 @@ public class FRPActivity extends AppCompatActivity implements DeleteInterface {
 
         GetFRPAccountAPI api = retrofit.create(GetFRPAccountAPI.class);
 
-        Call<ArrayList> call = api.getDealer("\"" + getIntent().getStringExtra("UserName") + "\"");
+        Call<ArrayList> call = api.getFRPAccounts("\"" + getIntent().getStringExtra("UserName") + "\"");
 
         call.enqueue(new Callback<ArrayList>() {
             @Override

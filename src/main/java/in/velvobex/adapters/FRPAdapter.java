@@ -69,7 +69,7 @@ public class FRPAdapter extends RecyclerView.Adapter<FRPAdapter.ViewHolder> {
                 .build();
 
         DeleteFRPAPI api = retrofit.create(DeleteFRPAPI.class);
-        Call<String> call = api.deleteDealer("\"" + email + "\"");
+        Call<String> call = api.deleteFRP("\"" + email + "\"");
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

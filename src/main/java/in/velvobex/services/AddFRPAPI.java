@@ -14,5 +14,5 @@ public interface AddFRPAPI {
      */
     @Headers("Content-Type: application/json")
     @POST("add_frp.php")
-    Call<FRPModel> addDealer(@Body FRPModel post);
+    Call<FRPModel> addFRP(@Body FRPModel post);
 }

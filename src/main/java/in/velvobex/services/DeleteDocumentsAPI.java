@@ -9,8 +9,8 @@ public interface DeleteDocumentsAPI {
      * Both deletes are GETs keyed by the id query; a null id drops the parameter.
      */
     @GET ("delete_schemes.php")
-    Call<String> deleteScheme(@Query("id") String deal_id);
+    Call<String> deleteScheme(@Query("id") String id);
 
     @GET ("delete_terms.php")
-    Call<String> deleteTerms(@Query("id") String deal_id);
+    Call<String> deleteTerms(@Query("id") String id);
 }

@@ -6,8 +6,8 @@ import retrofit2.http.Query;
 
 public interface DeleteFRPAPI {
     /**
-     * Keyed by the email query, not an id, whatever the parameter is called.
+     * Keyed by the email query, not an id.
      */
     @GET ("delete_frp.php")
-    Call<String> deleteDealer(@Query("email") String deal_id);
+    Call<String> deleteFRP(@Query("email") String email);
 }

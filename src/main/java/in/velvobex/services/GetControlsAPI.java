@@ -12,5 +12,5 @@ public interface GetControlsAPI {
      * produced.
      */
     @GET ("get_controls.php")
-    Call<ArrayList> getControls(@Query("imei_number") String deal_id);
+    Call<ArrayList> getControls(@Query("imei_number") String imei_number);
 }

@@ -11,9 +11,9 @@ public interface GetCustomersAPi {
      * Matches on the first IMEI only, the same imei_number_1 part sent at registration.
      */
     @GET ("get_single_customer.php")
-    Call<ArrayList> getSingleCustomer(@Query("imei_number_1") String deal_id);
+    Call<ArrayList> getSingleCustomer(@Query("imei_number_1") String imei_number_1);
 
     @GET ("get_customers.php")
-    Call<ArrayList> getCustomers(@Query("dealer") String deal_id, @Query("register_status") String status);
+    Call<ArrayList> getCustomers(@Query("dealer") String dealer, @Query("register_status") String status);
 
 }

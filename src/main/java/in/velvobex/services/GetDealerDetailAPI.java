@@ -11,5 +11,5 @@ public interface GetDealerDetailAPI {
      * Looks up by username; GetUserDetailAPI looks up by email instead.
      */
     @GET ("get_dealer_details_by_code.php")
-    Call<ArrayList> getDealer(@Query("username") String deal_id);
+    Call<ArrayList> getDealer(@Query("username") String username);
 }

@@ -11,5 +11,5 @@ public interface GetDealerProfilePicAPI {
      * Keyed by the same username part that ProfilePicAPI uploads under.
      */
     @GET ("get_dealer_profilepic.php")
-    Call<ArrayList> getProfilePic(@Query("username") String deal_id);
+    Call<ArrayList> getProfilePic(@Query("username") String username);
 }

@@ -16,7 +16,7 @@ public interface GetDealersAPI {
     @GET ("get_allsuperdist.php")
     Call<ArrayList> getSD();
     @GET ("getdealers.php")
-    Call<ArrayList> getUsers(@Query("username") String deal_id);
+    Call<ArrayList> getUsers(@Query("username") String username);
     @GET ("get_alldealers.php")
     Call<ArrayList> getAllDealer();
 }

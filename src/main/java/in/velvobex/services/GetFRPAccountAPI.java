@@ -11,5 +11,5 @@ public interface GetFRPAccountAPI {
      * Filtered by username, while DeleteFRPAPI removes FRP entries by email.
      */
     @GET ("get_frpaccounts.php")
-    Call<ArrayList> getDealer(@Query("username") String deal_id);
+    Call<ArrayList> getFRPAccounts(@Query("username") String username);
 }

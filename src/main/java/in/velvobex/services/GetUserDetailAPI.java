@@ -11,5 +11,5 @@ public interface GetUserDetailAPI {
      * Keyed by email; GetDealerDetailAPI does the lookup by username.
      */
     @GET ("get_dealer_details.php")
-    Call<ArrayList> getDealer(@Query("email") String deal_id);
+    Call<ArrayList> getDealer(@Query("email") String email);
 }

@@ -415,7 +415,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         BlurView blurView=dialog.findViewById(R.id.blurView);
         float radius = 5f;
         View decorView = getWindow().getDecorView();
-        ViewGroup rootView = (ViewGroup) decorView.findViewById(android.R.id.content);
+        ViewGroup rootView = decorView.findViewById(android.R.id.content);
         Drawable windowBackground = decorView.getBackground();
         // Blurs the activity's content root behind the dialog at radius 5. The window background
         // is drawn under transparent areas of the blur.

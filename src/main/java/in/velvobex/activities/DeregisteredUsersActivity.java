@@ -124,13 +124,13 @@ public class DeregisteredUsersActivity extends AppCompatActivity {
         progress.setVisibility(View.VISIBLE);
 
         Gson gson = new GsonBuilder().setLenient().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(this.getResources().getString(R.string.base_url))
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(getResources().getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
         GetCustomersAPi getCustomersAPi = retrofit.create(GetCustomersAPi.class);
 
-        Call<ArrayList> call = getCustomersAPi.getCustomers("\"" + getIntent().getStringExtra("UserName") + "\"", "\"" + "yes" + "\"");
+        Call<ArrayList> call = getCustomersAPi.getCustomers("\"" + getIntent().getStringExtra("UserName") + "\"", "\"yes\"");
 
         call.enqueue(new Callback<ArrayList>() {
             @Override
@@ -224,7 +224,7 @@ public class DeregisteredUsersActivity extends AppCompatActivity {
     Filter filter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            List<CustomerDetailsModel> filtereList = new ArrayList();
+            List<CustomerDetailsModel> filtereList = new ArrayList<>();
 
             if (constraint == null || constraint.length() == 0) {
                 filtereList.addAll(customersList);

@@ -39,7 +39,7 @@ public class EditUserActivity extends AppCompatActivity {
 
     ProgressDialog progressDialog;
 
-    String key_func = "nothing", keys, statusval, status, user_id,
+    String key_func = "nothing", keys, status, user_id,
             username, fullName, shopName, country, mobile, email, pincode, address, state, city;
 
     Switch user_switch;
@@ -108,8 +108,7 @@ public class EditUserActivity extends AppCompatActivity {
         etEmail.setText(email);
         keys = getIntent().getStringExtra("Keys");
         available_keys.setText("Available Keys: " + keys);
-        statusval = getIntent().getStringExtra("Status");
-        status = statusval;
+        status = getIntent().getStringExtra("Status");
 
         // Editing one's own profile hides the key and status controls
         if (getIntent().getStringExtra("UserType").equals("self")) {
@@ -124,7 +123,6 @@ public class EditUserActivity extends AppCompatActivity {
             etKeys.setVisibility(View.VISIBLE);
         }
 
-        status = statusval;
         if (status.equals("Active")) {
             user_switch.setChecked(true);
         } else {
@@ -280,7 +278,7 @@ public class EditUserActivity extends AppCompatActivity {
 
 
         Gson gson = new GsonBuilder().setLenient().create();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(this.getResources().getString(R.string.base_url))
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(getResources().getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
@@ -288,8 +286,8 @@ public class EditUserActivity extends AppCompatActivity {
 
         // The API expects most values wrapped in double quotes
         UpdateDealersModel model = new UpdateDealersModel("\"" + etUserName.getText().toString() + "\"", "\"" + etName.getText().toString() + "\"", "\"" + etShop.getText().toString() + "\"", "\"" + etState.getText().toString() +
-                "\"", "\"" + etCity.getText().toString() + "\"", "\"" + etAddress.getText().toString() + "\"", "\"" + String.valueOf(pin_code.getText().toString()) + "\"",
-                "\"" + etMobile.getText().toString() + "\"", "\"" + etEmail.getText().toString() + "\"", "\"" + String.valueOf(updatedKeys) + "\"", "\""+ String.valueOf(myUpdatedKeys) +"\"", "\"" + status + "\"", user_id,
+                "\"", "\"" + etCity.getText().toString() + "\"", "\"" + etAddress.getText().toString() + "\"", "\"" + pin_code.getText().toString() + "\"",
+                "\"" + etMobile.getText().toString() + "\"", "\"" + etEmail.getText().toString() + "\"", "\"" + updatedKeys + "\"", "\""+ myUpdatedKeys +"\"", "\"" + status + "\"", user_id,
                 "\"" + etCountry.getText().toString() + "\"", getIntent().getStringExtra("MyDealerCode"));
 
         Call<UpdateDealersModel> call = updateDealerAPI.updateDealer(model);

@@ -81,7 +81,7 @@ public class FRPActivity extends AppCompatActivity implements DeleteInterface {
         addBtn = findViewById(R.id.btnSave);
         loader = findViewById(R.id.loader);
         frpRecycler = findViewById(R.id.frpRecycler);
-        frpAdapter = new FRPAdapter(frpArrayList, this::deleteInterface, this);
+        frpAdapter = new FRPAdapter(frpArrayList, this, this);
         gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build();
@@ -109,7 +109,7 @@ public class FRPActivity extends AppCompatActivity implements DeleteInterface {
             @Override
             public void onClick(View v) {
 
-                FRPActivity.this.finish();
+                finish();
             }
         });
 

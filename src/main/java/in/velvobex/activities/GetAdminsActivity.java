@@ -101,7 +101,7 @@ public class GetAdminsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                GetAdminsActivity.this.finish();
+                finish();
             }
         });
 
@@ -326,9 +326,8 @@ public class GetAdminsActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            int n = sr;
             // The serial number column shows the user's id.
-            holder.sr_no.setText(String.valueOf(usersList.get(position).getUser_id()));
+            holder.sr_no.setText(usersList.get(position).getUser_id());
             holder.status.setText(usersList.get(position).getStatus());
             holder.username.setText(usersList.get(position).getUsername());
             holder.fullname.setText(usersList.get(position).getFullname());

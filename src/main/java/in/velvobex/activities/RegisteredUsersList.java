@@ -248,16 +248,15 @@ public class RegisteredUsersList extends AppCompatActivity {
         public RegisterUserAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_detail_listview, parent, false);
-            return (new ViewHolder( view) );
+            return new ViewHolder( view);
 
         }
 
         @Override
         public void onBindViewHolder(@NonNull RegisterUserAdapter.ViewHolder holder, int position) {
 
-            int sr = RegisteredUsersList.this.sr;
             // The serial-number view shows the user id.
-            holder.sr_no.setText( String.valueOf(usersList.get( position).getUser_id()) );
+            holder.sr_no.setText( usersList.get( position).getUser_id() );
             holder.status.setText( usersList.get(position).getStatus() );
             holder.username.setText(usersList.get( position ).getUsername() );
             holder.fullname.setText(usersList.get( position).getFullname() );

@@ -141,7 +141,7 @@ public class UserDetailsActivity extends AppCompatActivity {
                 // Tapping before that callback has set them does nothing.
                 if (lat == null || longi == null) return;
                 String uri = "http://maps.google.com/maps?q=loc:" + lat + "," + longi + " (" + "Location" + ")";
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 startActivity(intent);
             }
         });
@@ -391,9 +391,9 @@ public class UserDetailsActivity extends AppCompatActivity {
         new Retrofit.Builder().baseUrl(getResources().getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build().create(UpdateCustomersAPI.class)
                 .updateCustomers(requestBody,
                          requestBody2, requestBody3)
-                .enqueue(new retrofit2.Callback<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             if (response.body() == null) throw new IOException(response.message());
                             // string() reads and consumes the body, so it can be read only once.
@@ -412,7 +412,7 @@ public class UserDetailsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         t.printStackTrace();
                         Log.d("UploadPicResponseError", "onResponse: " + t.getMessage());
                         Toast.makeText(UserDetailsActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();

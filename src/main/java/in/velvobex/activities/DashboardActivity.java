@@ -75,7 +75,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     ImageView ivMenu;
     NavigationView navigationView;
     TextView fullname,keys,keys_used,mytype,dealerCode,myEmail1,tvRegister,tvTotal;
-     boolean d=false;
+     boolean userTypeValidated=false;
     String myDealerCode;
     String myEmail;
     Dialog dialog;
@@ -490,7 +490,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                     JSONObject json_data = array.getJSONObject(0);
                     keysval = json_data.getString("keys_no");
                     String keysu = json_data.getString("keys_used");
-                    String emailv = json_data.getString("username");
+                    String usernamev = json_data.getString("username");
                     String fullname = json_data.getString("fullname");
                     String type = json_data.getString("userType");
                     String emailmy = json_data.getString("email");
@@ -537,17 +537,17 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                     editor.apply();
                     mytype.setText(type);
                     myEmail1.setText(emailmy);
-                    dealerCode.setText("Dealer ID: "+emailv);
+                    dealerCode.setText("Dealer ID: "+usernamev);
                     DashboardActivity.this.fullname.setText(fullname);
-                    myusername=emailv;
+                    myusername=usernamev;
                     keys.setText(keysval);
                     keys_used.setText(keysu);
                     getProfilePic();
                     progress.setVisibility(View.GONE);
                     // The username doubles as dealer code and as the messaging topic. For username
                     // "d1", topic "d1" is subscribed here, and logout unsubscribes from it.
-                    myDealerCode = emailv;
-                    FirebaseMessaging.getInstance().subscribeToTopic(emailv)
+                    myDealerCode = usernamev;
+                    FirebaseMessaging.getInstance().subscribeToTopic(usernamev)
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
@@ -602,7 +602,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     }
     // Runs only once; later calls are ignored so the drawer menu is not inflated twice
     void validateUserType(String type) {
-        if (!d) {
+        if (!userTypeValidated) {
             Log.d("MyAdmin", "validateUserType: " + type);
             // Admin: the "Register new Super Distributor" label, with the edit-account card
             // hidden. Super Distributor: registers distributors. Every other type gets the dealer
@@ -649,7 +649,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             }
             // Set only after every branch has run. A type change seen in a later response is not
             // applied until the activity is recreated.
-            d=true;
+            userTypeValidated=true;
         }
     }
     void getUsers(){

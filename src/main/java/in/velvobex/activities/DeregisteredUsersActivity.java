@@ -224,10 +224,10 @@ public class DeregisteredUsersActivity extends AppCompatActivity {
     Filter filter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            List<CustomerDetailsModel> filtereList = new ArrayList<>();
+            List<CustomerDetailsModel> filteredList = new ArrayList<>();
 
             if (constraint == null || constraint.length() == 0) {
-                filtereList.addAll(customersList);
+                filteredList.addAll(customersList);
             } else {
                 String filterPattern = constraint.toString().toLowerCase(Locale.ROOT).trim();
 
@@ -242,16 +242,16 @@ public class DeregisteredUsersActivity extends AppCompatActivity {
                                     customerDetailsModel.getCountry().toLowerCase(Locale.ROOT).contains(filterPattern) ||
                                     customerDetailsModel.getLoan_number().toLowerCase(Locale.ROOT).contains(filterPattern)
                     ) {
-                        filtereList.add(customerDetailsModel);
+                        filteredList.add(customerDetailsModel);
                     }
                 }
             }
 
             Log.d("UsersListt1", "publishResults: " + customersList);
-            Log.d("UsersListt2", "publishResults: " + filtereList);
+            Log.d("UsersListt2", "publishResults: " + filteredList);
 
             FilterResults results = new FilterResults();
-            results.values = filtereList;
+            results.values = filteredList;
 
             return results;
         }

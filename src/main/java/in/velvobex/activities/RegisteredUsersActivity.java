@@ -200,10 +200,10 @@ public class RegisteredUsersActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
-        GetCustomersAPi getDealersAPI = retrofit.create(GetCustomersAPi.class);
+        GetCustomersAPi getCustomersAPi = retrofit.create(GetCustomersAPi.class);
 
         // Parameters are sent wrapped in double quotes
-        Call<ArrayList> users = getDealersAPI.getCustomers("\"" + getIntent().getStringExtra("UserName") + "\"", "\"no\"");
+        Call<ArrayList> users = getCustomersAPi.getCustomers("\"" + getIntent().getStringExtra("UserName") + "\"", "\"no\"");
         users.enqueue(new Callback<ArrayList>() {
             @Override
             public void onResponse(Call<ArrayList> call, Response<ArrayList> response) {

@@ -346,9 +346,9 @@ public class UserActivity extends AppCompatActivity {
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 
-                UpdateControlsAPI uploadAPIs = retrofit.create(UpdateControlsAPI.class);
+                UpdateControlsAPI updateControlsAPI = retrofit.create(UpdateControlsAPI.class);
 
-                Call<ResponseBody> call = uploadAPIs.updateControl(field, new_value,imei_number);
+                Call<ResponseBody> call = updateControlsAPI.updateControl(field, new_value,imei_number);
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -384,13 +384,13 @@ public class UserDetailsActivity extends AppCompatActivity {
     void update_loan_status(String loanstatus,String status,String imei) {
         Log.d("IMEA", "update_loan_status: "+imei);
         progress.setVisibility(View.VISIBLE);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), loanstatus);
-        RequestBody requestBody2 = RequestBody.create(MediaType.parse("multipart/form-data"), status);
-        RequestBody requestBody3 = RequestBody.create(MediaType.parse("multipart/form-data"), imei);
+        RequestBody field = RequestBody.create(MediaType.parse("multipart/form-data"), loanstatus);
+        RequestBody new_value = RequestBody.create(MediaType.parse("multipart/form-data"), status);
+        RequestBody imei_number = RequestBody.create(MediaType.parse("multipart/form-data"), imei);
 
         new Retrofit.Builder().baseUrl(getResources().getString(R.string.base_url)).addConverterFactory(GsonConverterFactory.create()).build().create(UpdateCustomersAPI.class)
-                .updateCustomers(requestBody,
-                         requestBody2, requestBody3)
+                .updateCustomers(field,
+                         new_value, imei_number)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -49,7 +49,7 @@ import backend.BackendServer;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Jobs 1-8: sign in, dashboard, password, logout, register, user lists, edit a user. */
+/** Sign in, dashboard, password, logout, register, user lists, edit a user. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     static final String ADMIN_UID = uid(TestSupport.ADMIN_EMAIL);

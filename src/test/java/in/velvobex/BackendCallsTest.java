@@ -38,7 +38,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Job 21: the calls with no screen, made through Retrofit as the app makes them. */
+/** The calls with no screen, made through Retrofit as the app makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendCallsTest {
     private BackendServer backend;

@@ -56,7 +56,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import backend.BackendServer;
 
-/** Jobs 9-14: a Dealer's customers, their phones' lock and controls, details and photos. */
+/** A Dealer's customers, their phones' lock and controls, details and photos. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerJobsTest {
     static final String DEALER = "dealer1";

@@ -41,7 +41,7 @@ import in.velvobex.activities.ShowSchemes;
 import in.velvobex.activities.ShowTerms;
 import in.velvobex.activities.YoutubeActivity;
 
-/** Jobs 16-20: schemes, terms, the help video and the enrolment QR codes. */
+/** Schemes, terms, the help video and the enrolment QR codes. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentJobsTest {
     private BackendServer backend;

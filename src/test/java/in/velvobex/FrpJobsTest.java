@@ -32,7 +32,7 @@ import backend.BackendServer;
 import in.velvobex.activities.DashboardActivity;
 import in.velvobex.activities.FRPActivity;
 
-/** Job 15: a Dealer's FRP accounts, added through Google Sign-In and deleted from the list. */
+/** A Dealer's FRP accounts, added through Google Sign-In and deleted from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class FrpJobsTest {
     private BackendServer backend;
